@@ -1,0 +1,253 @@
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.Random;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The game's screen: a status line above the board, driven by a frame loop.
+ */
+final class MainScreen extends Canvas implements CommandListener, Runnable {
+	/**
+	 * The key type that keyPressed hands on with the game action.
+	 */
+	static final int KEY_PRESSED = 0;
+
+	/**
+	 * The board's images, in the order Board.setImages expects them.
+	 */
+	private static final String[] BOARD_IMAGES = { "cell_rival.png", "cell_player.png", "cursor.png",
+			"cell_empty.png", "cell_rival_hard.png", "cell_empty_hard.png", "cell_player_hard.png" };
+
+	/**
+	 * The source of random numbers.
+	 */
+	private static final Random random = new Random();
+
+	/**
+	 * The MIDlet, told when the game exits.
+	 */
+	private AppBase app;
+
+	/**
+	 * The board of letter cells.
+	 */
+	Board board = new Board();
+
+	/**
+	 * The two sides' names and scores.
+	 */
+	ArrayHolder scores = new ArrayHolder();
+
+	/**
+	 * The status line at the top.
+	 */
+	MarqueeLabel status;
+
+	/**
+	 * The question data, one question a line: the letter, the question and its answers.
+	 */
+	private String[] questions;
+
+	/**
+	 * The font of the status line.
+	 */
+	private Font font = Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL );
+
+	/**
+	 * The height of the status line; the board is drawn below it.
+	 */
+	private int statusHeight;
+
+	/**
+	 * The frame ticks counted since start.
+	 */
+	int ticks;
+
+	/**
+	 * The thread of the frame loop; the loop ends when this is no longer its thread.
+	 */
+	private Thread loop;
+
+	/**
+	 * The commands: a new round in easy or hard mode, and exit.
+	 */
+	Command easyCommand = new Command( "Easy", Command.SCREEN, 1 );
+	Command hardCommand = new Command( "Hard", Command.SCREEN, 2 );
+	Command exitCommand = new Command( "Exit", Command.EXIT, 3 );
+
+	// ...................................................................................................
+
+	MainScreen( AppBase aApp ) {
+		app = aApp;
+		scores.names[0] = "You";
+		scores.names[1] = "Rival";
+		addCommand( easyCommand );
+		addCommand( hardCommand );
+		addCommand( exitCommand );
+		setCommandListener( this );
+		// The questions, the images and the first round are ready before the screen is shown.
+		try {
+			InputStream in = getClass().getResourceAsStream( "/questions.txt" );
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			for( int nB = in.read(); nB != -1; nB = in.read() ) {
+				out.write( nB );
+			}
+			in.close();
+			questions = split( new String( out.toByteArray(), "UTF-8" ), '\n' );
+		} catch( Exception e ) {
+			e.printStackTrace();
+		}
+		statusHeight = font.getHeight() + 2;
+		status = new MarqueeLabel( 0, 0, getWidth(), statusHeight );
+		status.setFont( font );
+		board.setImages( ImageCache.getImages( BOARD_IMAGES ) );
+		board.initBuffer( getWidth(), getHeight() - statusHeight );
+		Graphics g = board.getBufferGraphics();
+		g.setColor( 0xFFFFFF );
+		g.fillRect( 0, 0, getWidth(), getHeight() );
+		newRound( false );
+	}
+
+	// ...................................................................................................
+
+	/**
+	 * Start the frame loop.
+	 */
+	final void start() {
+		resume();
+	}
+
+	/**
+	 * Start the frame loop again; the game goes on where it was.
+	 */
+	final void resume() {
+		loop = new Thread( this );
+		loop.start();
+	}
+
+	/**
+	 * Stop the frame loop.
+	 */
+	final void pause() {
+		loop = null;
+	}
+
+	/**
+	 * Stop the frame loop and release the images.
+	 */
+	final void destroy() {
+		pause();
+		board.releaseImages();
+		ImageCache.releaseImages( BOARD_IMAGES );
+	}
+
+	// ...................................................................................................
+
+	/**
+	 * Start a round: 20 letters of the question data placed at random.
+	 * @param aHard true for hard mode.
+	 */
+	private void newRound( boolean aHard ) {
+		String[] sLines = new ShuffledStrings( null, questions, ' ' ).shuffledItems;
+		char[] cLetters = new char[20];
+		for( int nI = 0; nI < cLetters.length; nI++ ) {
+			cLetters[nI] = sLines[nI].charAt( 0 );
+		}
+		board.reset( cLetters, aHard );
+		board.drawAllCells();
+		board.setFocused( true );
+		status.setText( TextTemplate.format( "%1 %2 - %3 %4", scores.names[0], String.valueOf( scores.values[0] ),
+				scores.names[1], String.valueOf( scores.values[1] ) ) );
+	}
+
+	/**
+	 * The frame loop: one tick at a time.
+	 */
+	public final void run() {
+		while( loop == Thread.currentThread() ) {
+			synchronized( this ) {
+				ticks++;
+				board.tick( 1 );
+				status.update( timeScale( 1 ) );
+			}
+			repaint();
+			try {
+				Thread.sleep( Timing.FRAME_MILLIS );
+			} catch( InterruptedException e ) {
+			}
+		}
+	}
+
+	protected final synchronized void paint( Graphics aGraphics ) {
+		aGraphics.setColor( 0xFFFFFF );
+		aGraphics.fillRect( 0, 0, getWidth(), getHeight() );
+		status.paint( aGraphics );
+		board.paint( aGraphics, 0, statusHeight );
+	}
+
+	protected final synchronized void keyPressed( int aKeyCode ) {
+		int nAction = getGameAction( aKeyCode );
+		board.moveCursor( ( nAction == RIGHT ? 1 : 0 ) - ( nAction == LEFT ? 1 : 0 ),
+				( nAction == DOWN ? 1 : 0 ) - ( nAction == UP ? 1 : 0 ) );
+	}
+
+	public final synchronized void commandAction( Command aCommand, Displayable aDisplayable ) {
+		if( aCommand == exitCommand ) {
+			destroy();
+			app.exit();
+		} else {
+			newRound( aCommand == hardCommand );
+		}
+	}
+
+	// ...................................................................................................
+
+	/**
+	 * A random number.
+	 * @return a number from aLow to aHigh, both included.
+	 */
+	static int randomInt( int aLow, int aHigh ) {
+		return aLow + random.nextInt( aHigh - aLow + 1 );
+	}
+
+	/**
+	 * The time in a number of frame ticks.
+	 * @return the milliseconds in aTicks ticks.
+	 */
+	static long timeScale( int aTicks ) {
+		return (long)aTicks * Timing.FRAME_MILLIS;
+	}
+
+	/**
+	 * Draw a filled triangle in the current colour.
+	 */
+	static void drawTriangle( Graphics aGraphics, int aX1, int aY1, int aX2, int aY2, int aX3, int aY3 ) {
+		aGraphics.fillTriangle( aX1, aY1, aX2, aY2, aX3, aY3 );
+	}
+
+	/**
+	 * Split text at a separator. Empty pieces are dropped, so a line end at the end adds none.
+	 */
+	private static String[] split( String aText, char aSeparator ) {
+		Vector pieces = new Vector();
+		int nStart = 0;
+		for( int nI = 0; nI <= aText.length(); nI++ ) {
+			if( nI == aText.length() || aText.charAt( nI ) == aSeparator ) {
+				if( nI > nStart ) {
+					pieces.addElement( aText.substring( nStart, nI ) );
+				}
+				nStart = nI + 1;
+			}
+		}
+		String[] sPieces = new String[pieces.size()];
+		pieces.copyInto( sPieces );
+		return sPieces;
+	}
+}
