@@ -11,7 +11,8 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The game's screen: a status line above the board, driven by a frame loop.
+ * The game's screen: a status line above the board or a question with its answers, driven by a
+ * frame loop.
  */
 final class MainScreen extends Canvas implements CommandListener, Runnable {
 	/**
@@ -24,6 +25,11 @@ final class MainScreen extends Canvas implements CommandListener, Runnable {
 	 */
 	private static final String[] BOARD_IMAGES = { "cell_rival.png", "cell_player.png", "cursor.png",
 			"cell_empty.png", "cell_rival_hard.png", "cell_empty_hard.png", "cell_player_hard.png" };
+
+	/**
+	 * What the screen shows: the board, a question, or the board of a round that is won.
+	 */
+	static final int BOARD = 0, QUESTION = 1, WON = 2;
 
 	/**
 	 * The source of random numbers.
@@ -51,9 +57,30 @@ final class MainScreen extends Canvas implements CommandListener, Runnable {
 	MarqueeLabel status;
 
 	/**
+	 * The question being asked.
+	 */
+	ScrollingTextView questionView;
+
+	/**
+	 * The answers of the question being asked, shuffled, and the items that show them.
+	 */
+	ShuffledStrings answers;
+	TextItem[] answerItems;
+
+	/**
 	 * The question data, one question a line: the letter, the question and its answers.
 	 */
 	private String[] questions;
+
+	/**
+	 * What the screen shows: BOARD, QUESTION or WON.
+	 */
+	int mode;
+
+	/**
+	 * True while the round is in hard mode.
+	 */
+	private boolean hard;
 
 	/**
 	 * The font of the status line.
@@ -61,9 +88,14 @@ final class MainScreen extends Canvas implements CommandListener, Runnable {
 	private Font font = Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL );
 
 	/**
-	 * The height of the status line; the board is drawn below it.
+	 * The height of the status line; the board and the question are drawn below it.
 	 */
 	private int statusHeight;
+
+	/**
+	 * Where the answers are drawn, below the question.
+	 */
+	private int answersTop;
 
 	/**
 	 * The frame ticks counted since start.
@@ -107,6 +139,9 @@ final class MainScreen extends Canvas implements CommandListener, Runnable {
 		statusHeight = font.getHeight() + 2;
 		status = new MarqueeLabel( 0, 0, getWidth(), statusHeight );
 		status.setFont( font );
+		questionView = new ScrollingTextView( 0, statusHeight, getWidth(), font.getHeight() * 4 + 5, font, 0 );
+		questionView.setArrowsVisible( true );
+		answersTop = statusHeight + font.getHeight() * 4 + 7;
 		board.setImages( ImageCache.getImages( BOARD_IMAGES ) );
 		board.initBuffer( getWidth(), getHeight() - statusHeight );
 		Graphics g = board.getBufferGraphics();
@@ -155,6 +190,8 @@ final class MainScreen extends Canvas implements CommandListener, Runnable {
 	 * @param aHard true for hard mode.
 	 */
 	private void newRound( boolean aHard ) {
+		hard = aHard;
+		mode = BOARD;
 		String[] sLines = new ShuffledStrings( null, questions, ' ' ).shuffledItems;
 		char[] cLetters = new char[20];
 		for( int nI = 0; nI < cLetters.length; nI++ ) {
@@ -163,8 +200,55 @@ final class MainScreen extends Canvas implements CommandListener, Runnable {
 		board.reset( cLetters, aHard );
 		board.drawAllCells();
 		board.setFocused( true );
-		status.setText( TextTemplate.format( "%1 %2 - %3 %4", scores.names[0], String.valueOf( scores.values[0] ),
-				scores.names[1], String.valueOf( scores.values[1] ) ) );
+		status.setText( scoreLine() );
+	}
+
+	/**
+	 * The two sides' names and scores.
+	 */
+	private String scoreLine() {
+		return TextTemplate.format( "%1 %2 - %3 %4", scores.names[0], String.valueOf( scores.values[0] ),
+				scores.names[1], String.valueOf( scores.values[1] ) );
+	}
+
+	/**
+	 * Ask the question of the cursor's letter, with its answers shuffled and numbered.
+	 */
+	private void ask() {
+		char cLetter = board.getCursorChar();
+		for( int nI = 0; nI < questions.length; nI++ ) {
+			if( questions[nI].charAt( 0 ) == cLetter ) {
+				String[] sParts = split( questions[nI], '|' );
+				String[] sAnswers = new String[sParts.length - 2];
+				System.arraycopy( sParts, 2, sAnswers, 0, sAnswers.length );
+				answers = new ShuffledStrings( sParts[1], sAnswers, cLetter );
+			}
+		}
+		questionView.setText( answers.label );
+		answerItems = new TextItem[answers.shuffledItems.length];
+		for( int nI = 0; nI < answerItems.length; nI++ ) {
+			answerItems[nI] = new WrappedTextItem( this, TextTemplate.format( "%1. %2", String.valueOf( nI + 1 ),
+					answers.shuffledItems[nI] ), getWidth() - 4, font, 0 );
+		}
+		mode = QUESTION;
+	}
+
+	/**
+	 * Give the cursor's cell to a side; a side with a route from edge to edge wins the round.
+	 * @param aSide 0 for a right answer, 1 for a wrong one.
+	 */
+	private void answer( int aSide ) {
+		board.activeSide = aSide;
+		board.setStateAndRedraw( board.cursor, (byte)( aSide + 1 ) );
+		mode = BOARD;
+		if( board.hasRoute( aSide ) ) {
+			scores.values[aSide]++;
+			status.setText( TextTemplate.format( "%1 won the round! FIRE starts the next one. %2",
+					scores.names[aSide], scoreLine() ) );
+			board.setFocused( false );
+			board.stopTimer();
+			mode = WON;
+		}
 	}
 
 	/**
@@ -176,6 +260,7 @@ final class MainScreen extends Canvas implements CommandListener, Runnable {
 				ticks++;
 				board.tick( 1 );
 				status.update( timeScale( 1 ) );
+				questionView.animate( 1 );
 			}
 			repaint();
 			try {
@@ -189,13 +274,37 @@ final class MainScreen extends Canvas implements CommandListener, Runnable {
 		aGraphics.setColor( 0xFFFFFF );
 		aGraphics.fillRect( 0, 0, getWidth(), getHeight() );
 		status.paint( aGraphics );
-		board.paint( aGraphics, 0, statusHeight );
+		if( mode == QUESTION ) {
+			questionView.paint( aGraphics );
+			int nY = answersTop;
+			for( int nI = 0; nI < answerItems.length; nI++ ) {
+				nY = answerItems[nI].draw( aGraphics, getWidth() / 2, nY );
+			}
+		} else {
+			board.paint( aGraphics, 0, statusHeight );
+		}
 	}
 
 	protected final synchronized void keyPressed( int aKeyCode ) {
 		int nAction = getGameAction( aKeyCode );
-		board.moveCursor( ( nAction == RIGHT ? 1 : 0 ) - ( nAction == LEFT ? 1 : 0 ),
-				( nAction == DOWN ? 1 : 0 ) - ( nAction == UP ? 1 : 0 ) );
+		if( mode == QUESTION ) {
+			// A number key picks that answer; a number with no answer does nothing.
+			int nAnswer = aKeyCode - KEY_NUM1;
+			if( nAnswer >= 0 && nAnswer < answerItems.length ) {
+				answer( nAnswer == answers.firstIndex ? 0 : 1 );
+			} else {
+				questionView.handleKey( nAction, KEY_PRESSED );
+			}
+		} else if( nAction == FIRE ) {
+			if( mode == WON ) {
+				newRound( hard );
+			} else if( board.isCursorBlocked() ) {
+				ask();
+			}
+		} else if( mode == BOARD ) {
+			board.moveCursor( ( nAction == RIGHT ? 1 : 0 ) - ( nAction == LEFT ? 1 : 0 ),
+					( nAction == DOWN ? 1 : 0 ) - ( nAction == UP ? 1 : 0 ) );
+		}
 	}
 
 	public final synchronized void commandAction( Command aCommand, Displayable aDisplayable ) {

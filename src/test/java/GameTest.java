@@ -6,6 +6,7 @@ import java.util.Set;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -31,14 +32,21 @@ public class GameTest {
 		}
 	}
 
+	@After
+	public void newEasyRound() {
+		screen.commandAction(screen.easyCommand, screen);
+	}
+
 	static void press(int aAction) {
 		screen.keyPressed(screen.getKeyCode(aAction));
 	}
 
 	/** Moves the cursor to a cell with RIGHT and DOWN only, wrapping at the edges. */
 	static void goTo(int aCell) {
-		while (screen.board.cursor % 5 != aCell % 5) press(Canvas.RIGHT);
-		while (screen.board.cursor / 5 != aCell / 5) press(Canvas.DOWN);
+		for (int i = 0; i < 8 && screen.board.cursor != aCell; i++) {
+			press(screen.board.cursor % 5 != aCell % 5 ? Canvas.RIGHT : Canvas.DOWN);
+		}
+		assertEquals(aCell, screen.board.cursor);
 	}
 
 	/** The letters of all 20 cells, read by walking the cursor over them from cell 0. */
@@ -93,5 +101,51 @@ public class GameTest {
 		screen.commandAction(screen.easyCommand, screen);
 		goTo(2);
 		assertTrue(screen.board.isCursorBlocked());
+	}
+
+	/** Chooses a cell's letter with FIRE and answers its question right or wrong with a number key. */
+	static void claim(int aCell, boolean aRight) {
+		goTo(aCell);
+		char letter = screen.board.getCursorChar();
+		press(Canvas.FIRE);
+		assertEquals(MainScreen.QUESTION, screen.mode);
+		int right = screen.answers.firstIndex;
+		assertEquals(letter, screen.answers.shuffledItems[right].charAt(0));
+		screen.keyPressed(Canvas.KEY_NUM1 + (aRight ? right : (right + 1) % screen.answerItems.length));
+		assertEquals(aRight ? 0 : 1, screen.board.activeSide);
+		assertFalse(screen.board.isCursorBlocked());
+	}
+
+	@Test
+	public void aRoundIsPlayedToItsEndByKeysAndFireStartsTheNext() {
+		int won = screen.scores.values[0];
+		String before = letters();
+		goTo(15);
+		press(Canvas.FIRE);
+		screen.keyPressed(Canvas.KEY_NUM9);
+		assertEquals(MainScreen.QUESTION, screen.mode);
+		screen.keyPressed(Canvas.KEY_NUM1 + (screen.answers.firstIndex + 1) % 3);
+		assertEquals(1, screen.board.activeSide);
+		for (int cell = 0; cell < 5; cell++) {
+			assertEquals(MainScreen.BOARD, screen.mode);
+			claim(cell, true);
+		}
+		assertEquals(MainScreen.WON, screen.mode);
+		assertEquals(won + 1, screen.scores.values[0]);
+		assertFalse(screen.board.focused);
+		press(Canvas.FIRE);
+		assertEquals(MainScreen.BOARD, screen.mode);
+		assertTrue(screen.board.focused);
+		assertNotEquals(before, letters());
+		assertTrue(screen.board.isCursorBlocked());
+	}
+
+	@Test
+	public void hardModeRefusesACellAwayFromTheLeftEdgeAndAcceptsOneOnIt() {
+		screen.commandAction(screen.hardCommand, screen);
+		goTo(2);
+		press(Canvas.FIRE);
+		assertEquals(MainScreen.BOARD, screen.mode);
+		claim(5, false);
 	}
 }
