@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The game's screen: a status line above the board or a question with its answers, driven by a
- * frame loop.
+ * frame loop, with music, and a sprite that crosses the screen when a round is won.
  */
 final class MainScreen extends Canvas implements CommandListener, Runnable {
 	/**
@@ -25,6 +25,11 @@ final class MainScreen extends Canvas implements CommandListener, Runnable {
 	 */
 	private static final String[] BOARD_IMAGES = { "cell_rival.png", "cell_player.png", "cursor.png",
 			"cell_empty.png", "cell_rival_hard.png", "cell_empty_hard.png", "cell_player_hard.png" };
+
+	/**
+	 * The number of frames in the sprite sheet.
+	 */
+	private static final int SPRITE_FRAMES = 4;
 
 	/**
 	 * What the screen shows: the board, a question, or the board of a round that is won.
@@ -66,6 +71,12 @@ final class MainScreen extends Canvas implements CommandListener, Runnable {
 	 */
 	ShuffledStrings answers;
 	TextItem[] answerItems;
+
+	/**
+	 * The round-won sprite and what moves it.
+	 */
+	SpriteSheet sprite;
+	StepMover mover = new StepMover() { };
 
 	/**
 	 * The question data, one question a line: the letter, the question and its answers.
@@ -147,40 +158,48 @@ final class MainScreen extends Canvas implements CommandListener, Runnable {
 		Graphics g = board.getBufferGraphics();
 		g.setColor( 0xFFFFFF );
 		g.fillRect( 0, 0, getWidth(), getHeight() );
+		sprite = new SpriteSheet( new Pair( "sprite.png", SPRITE_FRAMES ) );
 		newRound( false );
 	}
 
 	// ...................................................................................................
 
 	/**
-	 * Start the frame loop.
+	 * Start the music and the frame loop.
 	 */
 	final void start() {
+		MidiPlayer.getInstance().load( "/tune.mid" );
+		MidiPlayer.getInstance().loopForever();
 		resume();
 	}
 
 	/**
-	 * Start the frame loop again; the game goes on where it was.
+	 * Start the frame loop and the music again; the game goes on where it was.
 	 */
 	final void resume() {
 		loop = new Thread( this );
 		loop.start();
+		MidiPlayer.getInstance().start( false );
 	}
 
 	/**
-	 * Stop the frame loop.
+	 * Stop the frame loop and the music.
 	 */
 	final void pause() {
 		loop = null;
+		MidiPlayer.getInstance().stop();
 	}
 
 	/**
-	 * Stop the frame loop and release the images.
+	 * Stop the frame loop, release the images and unload the music.
 	 */
 	final void destroy() {
 		pause();
 		board.releaseImages();
 		ImageCache.releaseImages( BOARD_IMAGES );
+		sprite.release();
+		sprite = null;
+		MidiPlayer.getInstance().load( null );
 	}
 
 	// ...................................................................................................
@@ -247,6 +266,15 @@ final class MainScreen extends Canvas implements CommandListener, Runnable {
 					scores.names[aSide], scoreLine() ) );
 			board.setFocused( false );
 			board.stopTimer();
+			// The sprite crosses the screen at mid height, from just off the left edge to the right.
+			Step step = new Step();
+			step.x = getWidth();
+			step.y = ( getHeight() - sprite.getImageHeight() ) / 2;
+			step.remaining = 30;
+			mover.x = -sprite.frameWidth;
+			mover.y = step.y;
+			mover.steps = new Vector();
+			mover.steps.addElement( step );
 			mode = WON;
 		}
 	}
@@ -261,6 +289,10 @@ final class MainScreen extends Canvas implements CommandListener, Runnable {
 				board.tick( 1 );
 				status.update( timeScale( 1 ) );
 				questionView.animate( 1 );
+				// The mover steps every second tick.
+				if( mover.advance( ticks ) ) {
+					mover.nextTime = ticks + 2;
+				}
 			}
 			repaint();
 			try {
@@ -271,6 +303,10 @@ final class MainScreen extends Canvas implements CommandListener, Runnable {
 	}
 
 	protected final synchronized void paint( Graphics aGraphics ) {
+		// The host may still ask for a paint after destroy has released the images.
+		if( sprite == null ) {
+			return;
+		}
 		aGraphics.setColor( 0xFFFFFF );
 		aGraphics.fillRect( 0, 0, getWidth(), getHeight() );
 		status.paint( aGraphics );
@@ -282,6 +318,10 @@ final class MainScreen extends Canvas implements CommandListener, Runnable {
 			}
 		} else {
 			board.paint( aGraphics, 0, statusHeight );
+			if( mode == WON ) {
+				sprite.drawFrame( aGraphics, ( ticks / 2 ) % SPRITE_FRAMES, mover.x, mover.y,
+						Graphics.TOP | Graphics.LEFT );
+			}
 		}
 	}
 

@@ -78,14 +78,17 @@ public class GameTest {
 	}
 
 	@Test
-	public void pauseStopsTheFrameLoopAndResumeGoesOnWithTheSameBoard() throws Exception {
+	public void pauseStopsTheFrameLoopAndMusicAndResumeGoesOnWithTheSameBoard() throws Exception {
 		String before = letters();
+		assertTrue(MidiPlayer.getInstance().isPlaying());
 		app.pauseApp();
+		assertFalse(MidiPlayer.getInstance().isPlaying());
 		Thread.sleep(200);
 		int ticks = screen.ticks;
 		Thread.sleep(300);
 		assertEquals(ticks, screen.ticks);
 		app.startApp();
+		assertTrue(MidiPlayer.getInstance().isPlaying());
 		Thread.sleep(300);
 		assertTrue(screen.ticks > ticks);
 		assertEquals(before, letters());
@@ -117,7 +120,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void aRoundIsPlayedToItsEndByKeysAndFireStartsTheNext() {
+	public void aRoundIsPlayedToItsEndByKeysTheSpriteCrossesAndFireStartsTheNext() throws Exception {
 		int won = screen.scores.values[0];
 		String before = letters();
 		goTo(15);
@@ -133,6 +136,10 @@ public class GameTest {
 		assertEquals(MainScreen.WON, screen.mode);
 		assertEquals(won + 1, screen.scores.values[0]);
 		assertFalse(screen.board.focused);
+		assertNotNull(screen.mover.steps);
+		for (int i = 0; i < 100 && screen.mover.steps != null; i++) Thread.sleep(50);
+		assertNull(screen.mover.steps);
+		assertEquals(screen.getWidth(), screen.mover.x);
 		press(Canvas.FIRE);
 		assertEquals(MainScreen.BOARD, screen.mode);
 		assertTrue(screen.board.focused);

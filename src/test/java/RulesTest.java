@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import java.util.Arrays;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -61,5 +62,24 @@ public class RulesTest {
 			Arrays.sort(sorted);
 			assertArrayEquals(new String[] { "b", "c", "d", "right" }, sorted);
 		}
+	}
+
+	@Test
+	public void stepMoverCoversItsShareOfWhatIsLeftEachMoveOnceItsTimeComes() {
+		StepMover m = new StepMover() { };
+		Step s = new Step();
+		s.x = 10;
+		s.remaining = 3;
+		m.steps = new Vector<Step>(Arrays.asList(s));
+		m.nextTime = 5;
+		assertFalse(m.advance(4));
+		assertEquals(0, m.x);
+		assertTrue(m.advance(5));
+		assertEquals(3, m.x);
+		m.advance(5);
+		assertEquals(6, m.x);
+		m.advance(5);
+		assertEquals(10, m.x);
+		assertNull(m.steps);
 	}
 }
