@@ -94,7 +94,7 @@ final class MainScreen extends Canvas implements CommandListener, Runnable {
 	private boolean hard;
 
 	/**
-	 * The font of the status line.
+	 * The font of the status line, the question and its answers.
 	 */
 	private Font font = Font.getFont( Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL );
 
