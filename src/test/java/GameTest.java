@@ -106,7 +106,10 @@ public class GameTest {
 		assertTrue(screen.board.isCursorBlocked());
 	}
 
-	/** Chooses a cell's letter with FIRE and answers its question right or wrong with a number key. */
+	/**
+	 * Chooses a cell's letter with FIRE, checks that a number with no answer does nothing, and answers
+	 * its question right or wrong with a number key.
+	 */
 	static void claim(int aCell, boolean aRight) {
 		goTo(aCell);
 		char letter = screen.board.getCursorChar();
@@ -114,6 +117,8 @@ public class GameTest {
 		assertEquals(MainScreen.QUESTION, screen.mode);
 		int right = screen.answers.firstIndex;
 		assertEquals(letter, screen.answers.shuffledItems[right].charAt(0));
+		screen.keyPressed(Canvas.KEY_NUM9);
+		assertEquals(MainScreen.QUESTION, screen.mode);
 		screen.keyPressed(Canvas.KEY_NUM1 + (aRight ? right : (right + 1) % screen.answerItems.length));
 		assertEquals(aRight ? 0 : 1, screen.board.activeSide);
 		assertFalse(screen.board.isCursorBlocked());
@@ -123,12 +128,7 @@ public class GameTest {
 	public void aRoundIsPlayedToItsEndByKeysTheSpriteCrossesAndFireStartsTheNext() throws Exception {
 		int won = screen.scores.values[0];
 		String before = letters();
-		goTo(15);
-		press(Canvas.FIRE);
-		screen.keyPressed(Canvas.KEY_NUM9);
-		assertEquals(MainScreen.QUESTION, screen.mode);
-		screen.keyPressed(Canvas.KEY_NUM1 + (screen.answers.firstIndex + 1) % 3);
-		assertEquals(1, screen.board.activeSide);
+		claim(15, false);
 		for (int cell = 0; cell < 5; cell++) {
 			assertEquals(MainScreen.BOARD, screen.mode);
 			claim(cell, true);
