@@ -150,9 +150,11 @@ final class MainScreen extends Canvas implements CommandListener, Runnable {
 		statusHeight = font.getHeight() + 2;
 		status = new MarqueeLabel( 0, 0, getWidth(), statusHeight );
 		status.setFont( font );
-		questionView = new ScrollingTextView( 0, statusHeight, getWidth(), font.getHeight() * 4 + 5, font, 0 );
+		// The question box holds four lines and the 5 px strip for its arrows; the answers follow.
+		int nQuestionHeight = font.getHeight() * 4 + 5;
+		questionView = new ScrollingTextView( 0, statusHeight, getWidth(), nQuestionHeight, font, 0 );
 		questionView.setArrowsVisible( true );
-		answersTop = statusHeight + font.getHeight() * 4 + 7;
+		answersTop = statusHeight + nQuestionHeight + 2;
 		board.setImages( ImageCache.getImages( BOARD_IMAGES ) );
 		board.initBuffer( getWidth(), getHeight() - statusHeight );
 		Graphics g = board.getBufferGraphics();
