@@ -20,6 +20,8 @@ final class MarqueeLabel {
 	private Font font;
 	
 	private String text;
+	/** The text as set, without the separator that layout adds to text. */
+	private String plainText;
 	
 	private int scrollPos;
 	
@@ -50,6 +52,7 @@ final class MarqueeLabel {
 
 	final void setText( String text ) {
 		this.text = text;
+		plainText = text;
 		dirty = true;
 	}
 	
@@ -142,11 +145,12 @@ final class MarqueeLabel {
 
 		/* Draw the ellipsis outside the restored clip */
 		if ( ellipsis && font.stringWidth( text ) > tw ) {
-			g.drawString( "...", tx + tw, ty, Graphics.TOP | Graphics.LEFT );
+			g.drawString( "...", left + tw, ty, Graphics.TOP | Graphics.LEFT );
 		}
     }
 	
 	private void layout() {
+		text = plainText;
 		int strWidth = font.stringWidth( text );
 		if ( width < strWidth ) {
 			loopWidth = strWidth;

@@ -107,6 +107,9 @@ final class MidiPlayer {
 				// player null, so isLoaded() returns false.
 				currentResource = aResource;
 			} catch ( Exception ex ) {
+				if ( player != null ) {
+					player.close();
+				}
 				player = null;
 			}
 		}

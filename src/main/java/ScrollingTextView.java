@@ -98,8 +98,11 @@ final class ScrollingTextView extends TextBlock {
 		baseHeight = aHeight;
 		resized = false;
 		// updateLayout may shrink the new height again by 5 px if the arrows are shown, and it
-		// recomputes visibleLines.
+		// recomputes visibleLines, which the page size follows.
 		updateLayout();
+		if( smoothScroll ) {
+			pageSize = visibleLines - 1;
+		}
 	}
 
 
@@ -128,7 +131,7 @@ final class ScrollingTextView extends TextBlock {
 		// The step is the scroll's full distance from scrollFrom, times the scaled time, over 500.
 		// It is at least one line per call and is clamped so topLine never passes targetLine.
 		if( smoothScroll && topLine != targetLine ) {
-			int nDistance = targetLine - scrollFrom;
+			int nDistance = Math.abs( targetLine - scrollFrom );
 			int nMovePerSecond = (int)MainScreen.timeScale( aTimeElapsed );
 			int nDiff = ( nMovePerSecond * nDistance ) / 500;
 
@@ -223,6 +226,7 @@ final class ScrollingTextView extends TextBlock {
 			}
 		} else {
 			height = baseHeight;
+			resized = false;
 		}
 
 		// visibleLines always follows the current height, whichever branch ran.

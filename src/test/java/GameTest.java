@@ -2,9 +2,13 @@ import static org.junit.Assert.*;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.function.Consumer;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -13,7 +17,8 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
- * The jobs, through AppBase started in MicroEmulator's headless launcher and the keys of its screen.
+ * The jobs, through AppBase started in MicroEmulator's headless launcher and the keys of its screen, and the
+ * status line's and question box's paint, drawn with its fonts into its images.
  */
 public class GameTest {
 	static AppBase app;
@@ -154,5 +159,61 @@ public class GameTest {
 		press(Canvas.FIRE);
 		assertEquals(MainScreen.BOARD, screen.mode);
 		claim(5, false);
+	}
+
+	/** Paints into a new 120 x 60 image and returns its pixels from column aX to the right edge. */
+	static int[] paint(Consumer<Graphics> aView, int aX) {
+		Image image = Image.createImage(120, 60);
+		aView.accept(image.getGraphics());
+		int[] rgb = new int[(120 - aX) * 60];
+		image.getRGB(rgb, 0, 120 - aX, aX, 0, 120 - aX, 60);
+		return rgb;
+	}
+
+	@Test
+	public void aScrollingLabelLoopsTheSameAfterAFontChangeAndKeepsItsEllipsisAtTheEdge() {
+		Font font = Font.getDefaultFont();
+		MarqueeLabel once = new MarqueeLabel(0, 0, 40, 20);
+		once.setFont(font);
+		once.setText("You won the round!");
+		MarqueeLabel twice = new MarqueeLabel(0, 0, 40, 20);
+		twice.setText("You won the round!");
+		twice.setFont(font);
+		twice.refresh();
+		twice.setFont(font);
+		MarqueeLabel cut = new MarqueeLabel(0, 0, 80, 20);
+		cut.setFont(font);
+		cut.setText("You won the round! FIRE starts the next one.");
+		cut.refresh();
+		cut.ellipsis = true;
+		int edge = 80 - font.stringWidth("...");
+		int[] ellipsis = paint(cut::paint, edge);
+		for (int i = 0; i < 12; i++) {
+			once.update(1000);
+			twice.update(1000);
+			cut.update(1000);
+			assertArrayEquals(paint(once::paint, 0), paint(twice::paint, 0));
+			assertArrayEquals(ellipsis, paint(cut::paint, edge));
+		}
+	}
+
+	@Test
+	public void aQuestionViewGivenALowerHeightPagesByThatHeight() {
+		Font font = Font.getDefaultFont();
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 30; i++) text.append("word").append(i).append(' ');
+		ScrollingTextView lowered = new ScrollingTextView(0, 0, 120, font.getHeight() * 8, font, 0);
+		lowered.setHeight(font.getHeight() * 3);
+		lowered.setText(text.toString());
+		ScrollingTextView low = new ScrollingTextView(0, 0, 120, font.getHeight() * 3, font, 0);
+		low.setText(text.toString());
+		assertTrue(low.lines.size() > 8);
+		lowered.handleKey(Canvas.DOWN, MainScreen.KEY_PRESSED);
+		low.handleKey(Canvas.DOWN, MainScreen.KEY_PRESSED);
+		for (int i = 0; i < 20; i++) {
+			lowered.animate(1);
+			low.animate(1);
+		}
+		assertArrayEquals(paint(low::paint, 0), paint(lowered::paint, 0));
 	}
 }
