@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 final class Board {
 
     static final int flashDuration = Timing.toTicks(3000L);
-    private static final int[] fontSizes = { 16, 0, 8 };
+    private static final int[] fontSizes = { Font.SIZE_LARGE, Font.SIZE_MEDIUM, Font.SIZE_SMALL };
     private static final int[] plainImageIndex = { 3, 1, 0 };
     private static final int[] highlightImageIndex = { 5, 6, 4 };
     private static final boolean[] lightBgFlags = {
@@ -58,7 +58,7 @@ final class Board {
         if (font == null) {
             int maxH = cellHeight - 4;
             for (int i = 0; i < fontSizes.length; i++) {
-                font = Font.getFont(32, 1, fontSizes[i]);
+                font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, fontSizes[i]);
                 if (font.getHeight() <= maxH) break;
             }
         }
@@ -106,15 +106,15 @@ final class Board {
         Graphics g = buffer.getGraphics();
         int r = idx / 5;
         int c = idx - r * 5;
-        int dx = 0 + columnX[c];
-        int dy = 0 + rowY[r];
+        int dx = columnX[c];
+        int dy = rowY[r];
         int rowOff = (rowY[1] - rowY[0]) / 2;
         // Odd columns are shifted down by half a row
         if ((c & 1) != 0) dy += rowOff;
         int imgIdx = hardMode
                 ? highlightImageIndex[states[idx]]
                 : plainImageIndex[states[idx]];
-        g.drawImage(images[imgIdx], dx, dy, 20);
+        g.drawImage(images[imgIdx], dx, dy, Graphics.TOP | Graphics.LEFT);
         if (states[idx] == 0) {
             int lx = dx + cellWidth / 2;
             int ly = dy + (cellHeight - font.getHeight()) / 2;
@@ -128,19 +128,18 @@ final class Board {
             }
             g.setFont(font);
             g.setColor(color);
-            g.drawChar(labels[idx], lx, ly, 17);
+            g.drawChar(labels[idx], lx, ly, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
     final void drawAllCells() {
-        buffer.getGraphics();
         for (int i = 0; i < 20; i++) {
             drawCell(i);
         }
     }
 
     final void paint(Graphics g, int ox, int oy) {
-        g.drawImage(buffer, ox, oy, 20);
+        g.drawImage(buffer, ox, oy, Graphics.TOP | Graphics.LEFT);
         int rowOff = (rowY[1] - rowY[0]) / 2;
         if (countdown > 0 && (leftOpen || rightOpen)) {
             for (int i = 0; i < 20; i++) {
@@ -159,7 +158,7 @@ final class Board {
                     ovImg = 3;
                 }
                 if (ovImg >= 0) {
-                    g.drawImage(images[ovImg], dx, dy, 20);
+                    g.drawImage(images[ovImg], dx, dy, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
@@ -169,7 +168,7 @@ final class Board {
             int dx = ox + columnX[c];
             int dy = oy + rowY[r];
             if ((c & 1) != 0) dy += rowOff;
-            g.drawImage(images[2], dx, dy, 20);
+            g.drawImage(images[2], dx, dy, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -240,7 +239,7 @@ final class Board {
     }
 
     final boolean isTimerRunning() {
-        return countdown > 0 ? true : false;
+        return countdown > 0;
     }
 
     final void stopTimer() {
