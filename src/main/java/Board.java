@@ -7,18 +7,18 @@ final class Board {
     static final int flashDuration = Timing.toTicks(3000L);
     private static final int[] fontSizes = { Font.SIZE_LARGE, Font.SIZE_MEDIUM, Font.SIZE_SMALL };
     private static final int[] plainImageIndex = { 3, 1, 0 };
-    private static final int[] highlightImageIndex = { 5, 6, 4 };
+    private static final int[] hardImageIndex = { 5, 6, 4 };
     private static final boolean[] lightBgFlags = {
         true, false, true, true, true, true
     };
     // Step costs indexed by (state of current cell * 3 + state of neighbour)
-    private static final byte[] costTableOne = {
+    private static final byte[] playerNearCosts = {
         0, 20, 0, 20, 1, 0, 0, 0, 0 };
-    private static final byte[] costTableTwo = {
+    private static final byte[] rivalNearCosts = {
         0, 0, 20, 0, 0, 0, 20, 0, 1 };
-    private static final byte[] costTableThree = {
+    private static final byte[] playerRouteCosts = {
         0, 0, 0, 0, 1, 0, 0, 0, 0 };
-    private static final byte[] costTableFour = {
+    private static final byte[] rivalRouteCosts = {
         0, 0, 0, 0, 0, 0, 0, 0, 1 };
     // Six neighbour slots per cell (20 cells plus 4 edge nodes); -1 marks an empty slot
     private static final byte[] neighbors = {
@@ -43,11 +43,11 @@ final class Board {
     private byte[] states = new byte[24];
     private boolean hardMode = false;
     int cursor = -1;
-    private int inputBits;
+    private int blinkTicks;
     boolean focused;
     int activeSide;
-    private boolean leftOpen;
-    private boolean rightOpen;
+    private boolean playerNearRoute;
+    private boolean rivalNearRoute;
     private int countdown;
     private Image buffer;
 
@@ -112,14 +112,14 @@ final class Board {
         // Odd columns are shifted down by half a row
         if ((c & 1) != 0) dy += rowOff;
         int imgIdx = hardMode
-                ? highlightImageIndex[states[idx]]
+                ? hardImageIndex[states[idx]]
                 : plainImageIndex[states[idx]];
         g.drawImage(images[imgIdx], dx, dy, Graphics.TOP | Graphics.LEFT);
         if (states[idx] == 0) {
             int lx = dx + cellWidth / 2;
             int ly = dy + (cellHeight - font.getHeight()) / 2;
             int color;
-            if (hardMode && !isDangerous(idx)) {
+            if (hardMode && !isChoosable(idx)) {
                 color = 0x555555;
             } else if (lightBgFlags[imgIdx]) {
                 color = 0;
@@ -141,7 +141,7 @@ final class Board {
     final void paint(Graphics g, int ox, int oy) {
         g.drawImage(buffer, ox, oy, Graphics.TOP | Graphics.LEFT);
         int rowOff = (rowY[1] - rowY[0]) / 2;
-        if (countdown > 0 && (leftOpen || rightOpen)) {
+        if (countdown > 0 && (playerNearRoute || rivalNearRoute)) {
             for (int i = 0; i < 20; i++) {
                 int r = i / 5;
                 int c = i - r * 5;
@@ -149,12 +149,12 @@ final class Board {
                 int dy = oy + rowY[r];
                 if ((c & 1) != 0) dy += rowOff;
                 int ovImg = -1;
-                if (states[i] == 1 && leftOpen && activeSide == 0
-                        && (inputBits & 4) == 0) {
+                if (states[i] == 1 && playerNearRoute && activeSide == 0
+                        && (blinkTicks & 4) == 0) {
                     ovImg = hardMode ? 5 : 3;
                 }
-                if (!hardMode && states[i] == 2 && rightOpen
-                        && activeSide == 1 && (inputBits & 4) == 0) {
+                if (!hardMode && states[i] == 2 && rivalNearRoute
+                        && activeSide == 1 && (blinkTicks & 4) == 0) {
                     ovImg = 3;
                 }
                 if (ovImg >= 0) {
@@ -173,8 +173,8 @@ final class Board {
     }
 
     final void reset(char[] src, boolean hard) {
-        leftOpen = false;
-        rightOpen = false;
+        playerNearRoute = false;
+        rivalNearRoute = false;
         for (int i = 0; i < 20; i++) {
             labels[i] = src[i];
             states[i] = 0;
@@ -210,11 +210,11 @@ final class Board {
         int r = cursor / 5;
         int c = cursor - r * 5;
         cursor = ((c + 5 + dx) % 5) + (((r + 4 + dy) % 4) * 5);
-        inputBits = 0;
+        blinkTicks = 0;
     }
 
     final void tick(int amt) {
-        inputBits += amt;
+        blinkTicks += amt;
         if (countdown > 0) {
             countdown -= amt;
         }
@@ -281,31 +281,31 @@ final class Board {
         byte e;
         byte[] table;
         if (side == 0) {
-            s = 20; e = 21; table = costTableThree;
+            s = 20; e = 21; table = playerRouteCosts;
         } else {
-            s = 22; e = 23; table = costTableFour;
+            s = 22; e = 23; table = rivalRouteCosts;
         }
         byte[] dist = shortestPath(s, e, table, 127);
         return dist[e] != 0;
     }
 
     private void refreshPaths() {
-        leftOpen = shortestPath((byte) 20, (byte) 21,
-                costTableOne, 79)[21] != 0;
-        rightOpen = shortestPath((byte) 22, (byte) 23,
-                costTableTwo, 79)[23] != 0;
-        if (leftOpen || rightOpen) {
+        playerNearRoute = shortestPath((byte) 20, (byte) 21,
+                playerNearCosts, 79)[21] != 0;
+        rivalNearRoute = shortestPath((byte) 22, (byte) 23,
+                rivalNearCosts, 79)[23] != 0;
+        if (playerNearRoute || rivalNearRoute) {
             countdown = flashDuration;
         } else {
             countdown = 0;
         }
     }
 
-    final boolean isCursorBlocked() {
-        return isDangerous(cursor);
+    final boolean isCursorChoosable() {
+        return isChoosable(cursor);
     }
 
-    private boolean isDangerous(int idx) {
+    private boolean isChoosable(int idx) {
         if (idx == -1) return false;
         if (states[idx] != 0) return false;
         if (!hardMode) return true;

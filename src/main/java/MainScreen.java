@@ -340,7 +340,7 @@ final class MainScreen extends Canvas implements CommandListener, Runnable {
 		} else if( nAction == FIRE ) {
 			if( mode == WON ) {
 				newRound( hard );
-			} else if( board.isCursorBlocked() ) {
+			} else if( board.isCursorChoosable() ) {
 				ask();
 			}
 		} else if( mode == BOARD ) {

@@ -105,10 +105,10 @@ public class GameTest {
 		screen.commandAction(screen.hardCommand, screen);
 		assertNotEquals(before, letters());
 		goTo(2);
-		assertFalse(screen.board.isCursorBlocked());
+		assertFalse(screen.board.isCursorChoosable());
 		screen.commandAction(screen.easyCommand, screen);
 		goTo(2);
-		assertTrue(screen.board.isCursorBlocked());
+		assertTrue(screen.board.isCursorChoosable());
 	}
 
 	/**
@@ -126,7 +126,7 @@ public class GameTest {
 		assertEquals(MainScreen.QUESTION, screen.mode);
 		screen.keyPressed(Canvas.KEY_NUM1 + (aRight ? right : (right + 1) % screen.answerItems.length));
 		assertEquals(aRight ? 0 : 1, screen.board.activeSide);
-		assertFalse(screen.board.isCursorBlocked());
+		assertFalse(screen.board.isCursorChoosable());
 	}
 
 	@Test
@@ -149,7 +149,7 @@ public class GameTest {
 		assertEquals(MainScreen.BOARD, screen.mode);
 		assertTrue(screen.board.focused);
 		assertNotEquals(before, letters());
-		assertTrue(screen.board.isCursorBlocked());
+		assertTrue(screen.board.isCursorChoosable());
 	}
 
 	@Test

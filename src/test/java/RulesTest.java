@@ -36,20 +36,20 @@ public class RulesTest {
 	public void aCellMayBeChosenWhenFreeAndInHardModeNextToThePlayerOrTheLeftEdge() {
 		Board easy = board(false);
 		easy.cursor = 2;
-		assertTrue(easy.isCursorBlocked());
+		assertTrue(easy.isCursorChoosable());
 		easy.setState(2, (byte) 2);
-		assertFalse(easy.isCursorBlocked());
+		assertFalse(easy.isCursorChoosable());
 		Board hard = board(true);
 		hard.cursor = 0;
-		assertTrue(hard.isCursorBlocked());
+		assertTrue(hard.isCursorChoosable());
 		hard.cursor = 4;
-		assertFalse(hard.isCursorBlocked());
+		assertFalse(hard.isCursorChoosable());
 		hard.cursor = 2;
-		assertFalse(hard.isCursorBlocked());
+		assertFalse(hard.isCursorChoosable());
 		hard.setState(1, (byte) 1);
-		assertTrue(hard.isCursorBlocked());
+		assertTrue(hard.isCursorChoosable());
 		hard.setState(1, (byte) 2);
-		assertFalse(hard.isCursorBlocked());
+		assertFalse(hard.isCursorChoosable());
 	}
 
 	@Test
