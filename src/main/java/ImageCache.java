@@ -115,8 +115,7 @@ final class ImageCache {
 
 			try {
 				// Names are resolved from the resource root.
-				String qualifiedName = new StringBuffer().append( "/" ).append( aName ).toString();
-				Image i = Image.createImage( qualifiedName );
+				Image i = Image.createImage( "/" + aName );
 				entries.put( aName, new ImageEntry( i ) );
 				return i;
 			} catch ( Exception e ) {

@@ -86,7 +86,7 @@ final class MarqueeLabel {
 			} else {
 				// The text scrolls one pixel per 50 ms: 120 ms moves 2 px and carries 20 ms over.
 				int count = (int) ( elapsedTime / 50 );
-				elapsedTime -= (long) ( count * 50 );
+				elapsedTime -= count * 50;
 
 				if ( count != 0 ) {
 					scrollPos -= count;

@@ -1,4 +1,3 @@
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -63,10 +62,8 @@ final class MidiPlayer {
 
 		if ( aResource != null ) {
 			try {
-				StringBuffer tsb = new StringBuffer( aResource );
-				String f = tsb.toString();
 				// The name is resolved as a resource relative to this class.
-				player = Manager.createPlayer( getClass().getResourceAsStream( f ), "audio/midi" );
+				player = Manager.createPlayer( getClass().getResourceAsStream( aResource ), "audio/midi" );
 				player.realize();
 
 				//wait until realized 
@@ -83,7 +80,7 @@ final class MidiPlayer {
 
 				//set volume to max 
 				if ( player.getState() == Player.REALIZED ) {
-					VolumeControl vc = ( VolumeControl )( ( Controllable )player ).getControl( "VolumeControl" );
+					VolumeControl vc = ( VolumeControl )player.getControl( "VolumeControl" );
 					if ( vc != null ) {
 						vc.setLevel( 100 );
 					}

@@ -132,8 +132,8 @@ final class ScrollingTextView extends TextBlock {
 		// It is at least one line per call and is clamped so topLine never passes targetLine.
 		if( smoothScroll && topLine != targetLine ) {
 			int nDistance = Math.abs( targetLine - scrollFrom );
-			int nMovePerSecond = (int)MainScreen.timeScale( aTimeElapsed );
-			int nDiff = ( nMovePerSecond * nDistance ) / 500;
+			int nElapsedMillis = (int)MainScreen.timeScale( aTimeElapsed );
+			int nDiff = ( nElapsedMillis * nDistance ) / 500;
 
 			if( nDiff < 1 ) {
 				nDiff = 1;

@@ -28,7 +28,7 @@ final class ShuffledStrings {
 	ShuffledStrings( String aLabel, String[] aUnshuffled, char aKey ) {
 		// Each source item gets a distinct random slot by redrawing until an unused index comes
 		// up. The -1 fill ensures no valid index matches an unused slot.
-		int[] unshuffled = new int[aUnshuffled.length];
+		int[] slots = new int[aUnshuffled.length];
 		int[] used = new int[aUnshuffled.length];
 		int nUsed = 0;
 		for( int nU = 0; nU < used.length; nU++ ) {
@@ -59,15 +59,13 @@ final class ShuffledStrings {
 				nAnswerAt = nRNum;
 			}
 
-			unshuffled[nU] = nRNum;
+			slots[nU] = nRNum;
 		}
 
 		shuffledItems = new String[aUnshuffled.length];
 		for( int nU = 0; nU < aUnshuffled.length; nU++ ) {
-			int nS = unshuffled[nU];
-			String sItem = aUnshuffled[nU];
 			// Item nU goes to the slot drawn for it.
-			shuffledItems[nS] = sItem;
+			shuffledItems[slots[nU]] = aUnshuffled[nU];
 		}
 
 		label = aLabel;
