@@ -63,14 +63,6 @@ class TextBlock {
 	 */
 	boolean clip = true;
 	
-	static {
-		/*
-		 * The breaks in text which are put in a line per paragraph.
-		 */
-		char[] breaks = { '\n', '\n' };
-	}
-	
-
 	// ...................................................................................................
 	
 	
